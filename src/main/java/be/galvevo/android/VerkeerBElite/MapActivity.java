@@ -42,6 +42,7 @@ import nl.norrania.android.Helpers.FingerDrawingView;
 import nl.norrania.android.Helpers.ImageHelper;
 import nl.norrania.android.Helpers.OnDragListener;
 import nl.norrania.android.Helpers.RotationAnimation;
+import nl.norrania.android.Model.DrawColor;
 import nl.norrania.android.Model.Graph;
 import nl.norrania.android.Model.GraphCategory;
 import nl.norrania.android.Model.Map;
@@ -538,7 +539,7 @@ public class MapActivity extends FragmentActivity {
 			// Fill listview with all colors
 			if (colorAdapater == null) {
 				StaticData sd = new StaticData(this);
-		        List<Integer> colors = sd.GetColors(this);
+		        List<DrawColor> colors = sd.GetColors(this);
 				colorAdapater = new ColorListAdapter(this, colors);
 		        colorList.setAdapter(colorAdapater);
 			}
