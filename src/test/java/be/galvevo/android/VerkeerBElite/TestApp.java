@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -27,11 +28,11 @@ class TestApp {
 		new DatabaseHelper(RuntimeEnvironment.getApplication()).createDataBase();
 	}
 
-	/** Waits up to 10 s, running the main looper, until the condition holds. */
+	/** Waits up to 10 s, running the main looper and its clock, until the condition holds. */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (condition.call())
 				return;
 			assertTrue("timed out", System.currentTimeMillis() < end);
