@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import nl.norrania.android.Data.DataHelper;
 import nl.norrania.android.Data.Repository;
@@ -128,6 +129,22 @@ public class HomeTest {
 			assertEquals(c[0], buttonLabels(row).size());
 			assertEquals(c[1], row.findViewById(R.id.listrow_row2).getVisibility());
 			assertEquals(c[2], row.findViewById(R.id.listrow_row3).getVisibility());
+		}
+	}
+
+	@Test
+	public void laidOutMapButtonsOfARowStandSideBySideInEqualWidths() throws Exception {
+		TestApp.copyDatabase();
+		ListActivity home = Robolectric.setupActivity(ListActivity.class);
+		ShadowLooper.idleMainLooper();
+		ViewGroup row = (ViewGroup) ((ListView) home.findViewById(R.id.listView)).getChildAt(0);
+		List<View> buttons = ControlsHelper.GetControlsOfType((ViewGroup) row.findViewById(R.id.listrow_row1), new LinearLayout(ctx));
+		int width = buttons.get(0).getWidth();
+		assertTrue(width > 0);
+		for (int i = 0; i < 4; i++) {
+			assertEquals(View.VISIBLE, buttons.get(i).getVisibility());
+			assertEquals(width, buttons.get(i).getWidth());
+			assertEquals(i * width, buttons.get(i).getLeft());
 		}
 	}
 
