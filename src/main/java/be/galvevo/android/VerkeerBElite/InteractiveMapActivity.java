@@ -134,6 +134,17 @@ public class InteractiveMapActivity extends FragmentActivity implements Location
 	  }
 	  
 	  /**
+	   * Stops listening when the screen closes before the first fix came in.
+	   */
+	  @Override
+	  protected void onDestroy() {
+		  super.onDestroy();
+		  if (locationManager != null) {
+			  locationManager.removeUpdates(this);
+		  }
+	  }
+	  
+	  /**
 	   * Cycles satellite, normal, hybrid, satellite; any other map type is left unchanged.
 	   */
 	  private void switchMapType() {

@@ -226,6 +226,8 @@ public class MapActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         StaticData.AddLog(getLocalClassName() + " onDestroy");
+        // Stops the map polling of startLoadGoogleTimer if no map came yet.
+        googleLoadTimer.removeCallbacksAndMessages(null);
     }
     
     /** Called when the user clicks the Menu button */
@@ -506,9 +508,8 @@ public class MapActivity extends FragmentActivity {
 	}
 	
 	private void animateObjectsList(boolean show) {		
-		// The 250 offset is passed through ConvertPixelsToDp before it is used as an absolute
-		// translation.
-		float width = ControlsHelper.ConvertPixelsToDp(250f, this);
+		// The list is 250dp wide; its offset is converted to pixels for the absolute translation.
+		float width = ControlsHelper.ConvertDpToPixel(250f, this);
 		float fromXDelta = (float) 0;
 		float toXDelta = width;
 		if (show) {
@@ -797,9 +798,8 @@ public class MapActivity extends FragmentActivity {
 	}
 	
 	/**
-	 * getMap() returns null until the fragment is ready, so this polls every 500 ms. It stops only
-	 * after setUpMap has set googleMapIsLoaded, and keeps polling for as long as no map is
-	 * obtained.
+	 * getMap() returns null until the fragment is ready, so this polls every 500 ms. It stops after
+	 * setUpMap has set googleMapIsLoaded, or when the screen is destroyed.
 	 */
 	private void startLoadGoogleTimer() {
 		Runnable loadTimerTask = new Runnable() {

@@ -217,11 +217,14 @@ public class ControlsHelper
 		AddTouchStateToImageView(activity, button, 0xFFCCCCCC);
 	}
 	/**
-	 * Swaps in touchImage for 300 ms, then restores the drawable captured before the swap.
+	 * Swaps in touchImage for 300 ms, then restores the drawable captured before the swap. A tap
+	 * within those 300 ms finds touchImage showing and leaves the restore to the first tap.
 	 */
 	static public void AddTouchStateToImageView(final Activity activity, final ImageView button, final Drawable touchImage)
 	{
 		final Drawable currentImage = button.getDrawable();
+		if (currentImage != null && currentImage.getConstantState() == touchImage.getConstantState())
+			return;
 		button.setImageDrawable(touchImage);
 		//	Create thread in background
 		final Thread bgTread = new Thread(){

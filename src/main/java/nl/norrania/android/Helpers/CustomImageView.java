@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 
 /**
- * ImageView that records every layout pass and notifies a listener when its bounds change.
+ * ImageView that records its latest layout pass and notifies a listener when its bounds change.
  */
 public class CustomImageView extends ImageView {
 
@@ -24,9 +24,9 @@ public class CustomImageView extends ImageView {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Kept in Layouts on every pass and never cleared, so the list keeps growing for the
-        // view's lifetime.
+        // Layouts holds the latest pass only, so it does not grow for the view's lifetime.
         final String layout = "Changed:" + String.valueOf(changed) + "; Left:" + String.valueOf(left) + "; Top:" + String.valueOf(top) + "; Width:" + String.valueOf(this.getWidth()) + "; Height:" + String.valueOf(this.getHeight());
+        Layouts.clear();
         Layouts.add(layout);
         // The listener fires only on passes where the size or position changed.
         if (changed) {

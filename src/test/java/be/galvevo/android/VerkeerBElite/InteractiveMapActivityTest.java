@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -136,6 +137,15 @@ public class InteractiveMapActivityTest {
 		shadowOf(locations()).simulateLocation(location(LocationManager.GPS_PROVIDER, 30));
 		TestApp.waitFor(() -> true);
 		assertEquals(40, map.getCameraPosition().target.latitude, 0);
+	}
+
+	@Test
+	public void closingBeforeTheFirstFixStopsListening() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+		ActivityController<InteractiveMapActivity> controller = Robolectric.buildActivity(InteractiveMapActivity.class, TestApp.tapMap(13)).setup();
+		assertEquals(1, shadowOf(locations()).getLocationUpdateListeners().size());
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(locations()).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test

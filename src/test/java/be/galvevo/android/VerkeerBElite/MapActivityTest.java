@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -160,6 +161,8 @@ public class MapActivityTest {
 		tool(R.id.mapButtonDelete).performClick();
 		graphs.getChildAt(0).performClick();
 		View drawView = root.getChildAt(3);
+		ImageView deleteAll = (ImageView) a.findViewById(R.id.mapButtonDeleteAll);
+		Drawable image = deleteAll.getDrawable();
 
 		a.findViewById(R.id.mapButtonDeleteAll).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -172,6 +175,10 @@ public class MapActivityTest {
 		assertNotSame(drawView, root.getChildAt(3));
 		assertTrue(root.getChildAt(3) instanceof FingerDrawingView);
 		assertTrue(tool(R.id.mapButtonHand).isChecked());
+		// Both taps came within 300 ms of each other; the button shows its own image again
+		Thread.sleep(400);
+		TestApp.waitFor(() -> true);
+		assertSame(image, deleteAll.getDrawable());
 	}
 
 	@Test
