@@ -78,16 +78,15 @@ public class Repository {
 		Cursor cursor = getResult("SELECT C._id, C.Name, C.SortOrder, C.IsVisible FROM GraphCategory C WHERE C.AppVersionType <= ? ORDER BY C.SortOrder, C.Name", new String[] { String.valueOf(SettingsHelper.GetVersionType(ctx)) });
 		
 		while (!cursor.isAfterLast()) {
-			GraphCategory chapter = new GraphCategory();
+			GraphCategory category = new GraphCategory();
 
-			chapter.CategoryId = cursor.getInt(0);
-			chapter.Name = cursor.getString(1);
-			chapter.SortOrder = cursor.getString(2);
-			int isVisible = cursor.getInt(3);
+			category.CategoryId = cursor.getInt(0);
+			category.Name = cursor.getString(1);
+			category.SortOrder = cursor.getString(2);
 			// Only the value 1 counts as visible; 0, NULL and any other number are hidden.
-			chapter.IsVisible = isVisible == 1;
+			category.IsVisible = cursor.getInt(3) == 1;
 
-			categories.add(chapter);
+			categories.add(category);
 
 			cursor.moveToNext();
 		}
