@@ -352,7 +352,7 @@ public class MapActivity extends FragmentActivity {
     	
 		// Add default vehicle, depending on the current settings
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
-		String defaultVehicle = sp.getString("preferences_defaultvehicle", "0");
+		String defaultVehicle = sp.getString(SettingsActivity.Preference_DefaultVehicle, "0");
 		// An empty value, "0" or "-1" means no default vehicle. Any other value selects the image
 		// "DefaultVehicle_<value>.png".
 		if (defaultVehicle != null && !defaultVehicle.equals("") && !defaultVehicle.equals("0") && !defaultVehicle.equals("-1")) {
@@ -510,15 +510,15 @@ public class MapActivity extends FragmentActivity {
 	private void animateObjectsList(boolean show) {		
 		// The list is 250dp wide; its offset is converted to pixels for the absolute translation.
 		float width = ControlsHelper.ConvertDpToPixel(250f, this);
-		float fromXDelta = (float) 0;
+		float fromXDelta = 0;
 		float toXDelta = width;
 		if (show) {
 			fromXDelta = width;
-			toXDelta = (float) 0;
+			toXDelta = 0;
 		}
 		// The x offsets are absolute pixels; y stays 0. A duration of 0 when hiding moves the list
 		// off-screen at once, and fillAfter keeps it at the end offset after the animation.
-		final TranslateAnimation animation = new TranslateAnimation(TranslateAnimation.ABSOLUTE, fromXDelta, TranslateAnimation.ABSOLUTE, toXDelta, 0, 0, 0, 0);  
+		final TranslateAnimation animation = new TranslateAnimation(TranslateAnimation.ABSOLUTE, fromXDelta, TranslateAnimation.ABSOLUTE, toXDelta, TranslateAnimation.ABSOLUTE, 0, TranslateAnimation.ABSOLUTE, 0);  
         animation.setDuration(show ? 400 : 0);  
         animation.setFillAfter(true);  
         animation.setFillEnabled(true);    
@@ -560,13 +560,13 @@ public class MapActivity extends FragmentActivity {
 		// The measured height of the picker is passed through ConvertDpToPixel and used as the
 		// slide distance. While the picker has not yet been measured, this is 0.
 		float height = ControlsHelper.ConvertDpToPixel(heightFrom, this);
-		float fromYDelta = (float) 0;
+		float fromYDelta = 0;
 		float toYDelta = height;
 		if (show) {
 			fromYDelta = height;
-			toYDelta = (float) 0;
+			toYDelta = 0;
 		}
-		final TranslateAnimation animation = new TranslateAnimation(TranslateAnimation.ABSOLUTE, 0, TranslateAnimation.ABSOLUTE, 0, 0, fromYDelta, 0, toYDelta);  
+		final TranslateAnimation animation = new TranslateAnimation(TranslateAnimation.ABSOLUTE, 0, TranslateAnimation.ABSOLUTE, 0, TranslateAnimation.ABSOLUTE, fromYDelta, TranslateAnimation.ABSOLUTE, toYDelta);  
         animation.setDuration(show ? 400 : 0);  
         animation.setFillAfter(true);  
         animation.setFillEnabled(true);    
