@@ -91,7 +91,7 @@ public class ListAdapter extends ArrayAdapter<MapCategory> {
 					
 					Intent i = null;
 					int mapId = (Integer) v.getTag();
-					Map map = DataHelper.GetMap(new StaticData((Activity)context).GetMaps(), mapId);
+					Map map = DataHelper.GetMap(new StaticData(context).GetMaps(), mapId);
 					
 					// A map whose SortOrder contains "maps" opens the interactive map; otherwise,
 					// including null, the static map opens.

@@ -35,7 +35,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		this.myContext = context;
 		
 		File dbfile = context.getDatabasePath(getDbName(context));
-        DB_PATH = dbfile.getParent().toString();
+        DB_PATH = dbfile.getParent();
         if (!DB_PATH.endsWith("/"))
         {
         	DB_PATH = DB_PATH + "/";
@@ -79,11 +79,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public boolean Deletedatabase(int databaseVersion) {
 
-		String path = getDatabasePath(databaseVersion);
-
-		boolean result = myContext.deleteDatabase(path);
-
-		return result;
+		return myContext.deleteDatabase(getDatabasePath(databaseVersion));
 	}
 
 	/**
@@ -114,7 +110,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		}
 
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 
 	/**

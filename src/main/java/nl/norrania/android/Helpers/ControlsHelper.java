@@ -250,15 +250,13 @@ public class ControlsHelper
 		final Resources resources = context.getResources();
 		final DisplayMetrics metrics = resources.getDisplayMetrics();
 		// Android's baseline density is 160 dpi, so 10 dp at 320 dpi gives 20 px.
-		final float px = dp * (metrics.densityDpi / 160f);
-		return px;
+		return dp * (metrics.densityDpi / 160f);
 	}
 
 	public static float ConvertPixelsToDp(float px, final Context context){
 		final Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		// Inverse of ConvertDpToPixel: 20 px at 320 dpi gives 10 dp.
-		final float dp = px / (metrics.densityDpi / 160f);
-		return dp;
+		return px / (metrics.densityDpi / 160f);
 	}
 }
